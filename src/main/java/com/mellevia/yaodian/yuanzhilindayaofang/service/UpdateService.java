@@ -1,0 +1,121 @@
+package com.mellevia.yaodian.yuanzhilindayaofang.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.util.Log;
+
+import androidx.core.app.g;
+
+import com.mellevia.yaodian.yuanzhilindayaofang.permission.UpdateEvent;
+import com.mellevia.yaoqi.fssjmfyy.R;
+import com.lzy.okgo.a_2;
+import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.a;
+import com.lzy.okgo.request.GetRequest;
+
+import java.io.File;
+import java.text.NumberFormat;
+
+public class UpdateService extends Service {
+    private String apkUrl;//下载链接
+    private String apkPath;//预设的apk存放路径
+    private NotificationManager notificationManager;
+
+    @Override
+    public void onCreate(){
+        org.greenrobot.eventbus.c.a().d(new UpdateEvent());
+        notificationManager = (NotificationManager)
+                getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk";
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            showProgressNotification(getString(R.string.bj), getString(R.string.bk), 0);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        apkUrl = intent.getStringExtra("apkUrl");
+        Log.i("TAG", "下载地址: "+apkUrl);
+        downloadApk();
+        return super.onStartCommand(intent, flags, startId);
+    }
+    /**
+     * 下载新版本
+     */
+    private void downloadApk() {
+        a_2.<File>a(apkUrl)
+                .tag(this)
+                .execute(new c() {
+                    @Override
+                    public void a(Progress progress) {
+                        super.a(progress);
+                        showProgressNotification(getString(R.string.bn),
+                                getString(R.string.bn),
+                                (int) (progress.fraction * 100.0));
+                    }
+
+                    @Override
+                    public void a(a<File> response) {
+                        showProgressNotification(getString(R.string.bl),
+                                getString(R.string.bl), 100);
+                        stopSelf();
+                        Log.e("FileCallback", "" + response.c().getName());
+                        if (response.c().getName().endsWith(".apk")) {
+                            //下载成功后安装apk
+                            Intent installApk = new Intent(Intent.ACTION_VIEW);
+                            installApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//在Service中启动Activity需要加上这个标志
+                            installApk.addCategory(Intent.CATEGORY_DEFAULT);
+                            installApk.setDataAndType(Uri.fromFile(response.c()),
+                                    "application/vnd.android.package-archive");
+                            startActivity(installApk);
+                        }
+                    }
+                    @Override
+                    public void b(a<File> response) {
+                        super.b(response);
+                        Log.e("downloadProgress", "失败");
+                        showProgressNotification(getString(R.string.bj),
+                                getString(R.string.bk),0);
+                        stopSelf();
+                    }
+                });
+    }
+
+    /**
+     * 显示更新进度
+     */
+    private void showProgressNotification(String title, String fileName, int progress) {
+        g.c builder = new g.c(this);
+        builder.a(R.drawable.ic_launcher)
+                .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                .a(getString(R.string.a3));
+        if (progress > 0 && progress < 100) {
+            builder.a(100, progress, false);
+        } else {
+            builder.a(0, 0, false);
+        }
+        NumberFormat nf = NumberFormat.getPercentInstance();
+        String percent = nf.format(progress / 100.0);
+        builder.b(percent);
+        builder.a(true);
+        builder.a(System.currentTimeMillis());
+        builder.c(title);
+        builder.a(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+        Notification notification = builder.b();
+        notificationManager.notify(0, notification);
+    }
+}
