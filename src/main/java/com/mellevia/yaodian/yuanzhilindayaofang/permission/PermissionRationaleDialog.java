@@ -6,18 +6,18 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.mellevia.yaoqi.fssjmfyy.R;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
-public final class PermissionRationaleDialog implements f_2<List<String>> {
+public final class PermissionRationaleDialog implements Rationale<List<String>> {
 
     @Override
-    public void a(final Context context, List<String> permissions, final g request) {
+    public void showRationale(final Context context, List<String> permissions, final RequestExecutor request) {
         String message = context.getString(R.string.aa,
-                TextUtils.join("\n", d_2.a(context, permissions)));
+                TextUtils.join("\n", Permission.transformText(context, permissions)));
         new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.bh)
@@ -25,13 +25,13 @@ public final class PermissionRationaleDialog implements f_2<List<String>> {
                 .setPositiveButton(R.string.bc, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.execute();
                     }
                 })
                 .setNegativeButton(R.string.a4, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.c();
+                        request.cancel();
                     }
                 })
                 .show();

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.mellevia.yaodian.yuanzhilindayaofang.permission.UpdateEvent;
 import com.mellevia.yaoqi.fssjmfyy.R;
@@ -19,6 +19,7 @@ import com.lzy.okgo.a_2;
 import com.lzy.okgo.b.c;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.a;
+import org.greenrobot.eventbus.EventBus;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class UpdateService extends Service {
 
     @Override
     public void onCreate(){
-        org.greenrobot.eventbus.c.a().d(new UpdateEvent());
+        EventBus.getDefault().post(new UpdateEvent());
         notificationManager = (NotificationManager)
                 getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk";
@@ -99,23 +100,23 @@ public class UpdateService extends Service {
      * 显示更新进度
      */
     private void showProgressNotification(String title, String fileName, int progress) {
-        g.c builder = new g.c(this);
-        builder.a(R.drawable.ic_launcher)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-                .a(getString(R.string.a3));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+                .setContentTitle(getString(R.string.a3));
         if (progress > 0 && progress < 100) {
-            builder.a(100, progress, false);
+            builder.setProgress(100, progress, false);
         } else {
-            builder.a(0, 0, false);
+            builder.setProgress(0, 0, false);
         }
         NumberFormat nf = NumberFormat.getPercentInstance();
         String percent = nf.format(progress / 100.0);
-        builder.b(percent);
-        builder.a(true);
-        builder.a(System.currentTimeMillis());
-        builder.c(title);
-        builder.a(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification notification = builder.b();
+        builder.setContentText(percent);
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSubText(title);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
+        Notification notification = builder.build();
         notificationManager.notify(0, notification);
     }
 }
