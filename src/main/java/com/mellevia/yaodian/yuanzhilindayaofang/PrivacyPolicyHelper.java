@@ -138,6 +138,7 @@ public class PrivacyPolicyHelper {
 				resultCallback.onResult(false);
 			}
 		});
+		builder.setOnCancelListener(dialog -> resultCallback.onResult(false));
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 		TextView msgTxt = dialog.findViewById(android.R.id.message);

@@ -70,8 +70,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refuseClosesApp() {
+    public void refuseOrBackClosesApp() {
         click(start(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+        start().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

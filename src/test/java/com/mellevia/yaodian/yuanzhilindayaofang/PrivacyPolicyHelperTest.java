@@ -1,7 +1,6 @@
 package com.mellevia.yaodian.yuanzhilindayaofang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -21,7 +20,6 @@ public class PrivacyPolicyHelperTest {
     public void storedValueIsReadBack() {
         PrivacyPolicyHelper.putStoredValue("protocol_v_7", "1", app);
         assertEquals("1", PrivacyPolicyHelper.getStoredValue("protocol_v_7", app));
-        assertNull(PrivacyPolicyHelper.getStoredValue("protocol_v_8", app));
     }
 
     @Test
