@@ -29,8 +29,7 @@ public class PrivacyPolicyHelper {
 	public static String getStoredValue(String key, Context context)
 	{
 		SharedPreferences mShared = context.getSharedPreferences(key, Activity.MODE_PRIVATE);
-		String value = mShared.getString(key, null);
-		return value;
+		return mShared.getString(key, null);
 	}
 
 // 将字符串集合 以 分隔符（@params separator ）分隔的形式 连接成一个字符串

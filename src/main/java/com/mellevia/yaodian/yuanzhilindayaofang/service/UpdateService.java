@@ -20,7 +20,6 @@ import com.lzy.okgo.b.c;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.a;
 import org.greenrobot.eventbus.EventBus;
-import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -34,7 +33,7 @@ public class UpdateService extends Service {
     public void onCreate(){
         EventBus.getDefault().post(new UpdateEvent());
         notificationManager = (NotificationManager)
-                getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                getSystemService(NOTIFICATION_SERVICE);
         apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.apk";
     }
 
