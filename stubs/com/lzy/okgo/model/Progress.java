@@ -1,4 +1,4 @@
-// OkGo 的替身（OkGo 不在可用的仓库中），只含 UpdateService 调用的成员
+// OkGo 的替身，只含 UpdateService 调用的成员
 package com.lzy.okgo.model;
 
 public class Progress {

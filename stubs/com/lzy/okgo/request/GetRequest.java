@@ -1,4 +1,4 @@
-// OkGo 的替身（OkGo 不在可用的仓库中），只含 UpdateService 调用的成员
+// OkGo 的替身，只含 UpdateService 调用的成员
 package com.lzy.okgo.request;
 
 import android.net.Uri;
@@ -6,9 +6,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class GetRequest<T> {
     }
 
     /** 后台下载到外部存储 download/<文件名>，在主线程回调 */
-    public void execute(final c callback) {
+    public void execute(final FileCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -53,13 +53,13 @@ public class GetRequest<T> {
                         if (total > 0) {
                             Progress progress = new Progress();
                             progress.fraction = (float) done / total;
-                            main.post(() -> callback.a(progress));
+                            main.post(() -> callback.downloadProgress(progress));
                         }
                     }
                 }
-                main.post(() -> callback.a(new a<>(file)));
+                main.post(() -> callback.onSuccess(new Response<>(file)));
             } catch (Exception e) {
-                main.post(() -> callback.b(new a<>(null)));
+                main.post(() -> callback.onError(new Response<>(null)));
             }
         }).start();
     }

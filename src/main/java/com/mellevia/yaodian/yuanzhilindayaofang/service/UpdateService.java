@@ -15,10 +15,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.mellevia.yaodian.yuanzhilindayaofang.permission.UpdateEvent;
 import com.mellevia.yaoqi.fssjmfyy.R;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -57,36 +57,36 @@ public class UpdateService extends Service {
      * 下载新版本
      */
     private void downloadApk() {
-        a_2.<File>a(apkUrl)
+        OkGo.<File>get(apkUrl)
                 .tag(this)
-                .execute(new c() {
+                .execute(new FileCallback() {
                     @Override
-                    public void a(Progress progress) {
-                        super.a(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
                         showProgressNotification(getString(R.string.bn),
                                 getString(R.string.bn),
                                 (int) (progress.fraction * 100.0));
                     }
 
                     @Override
-                    public void a(a<File> response) {
+                    public void onSuccess(Response<File> response) {
                         showProgressNotification(getString(R.string.bl),
                                 getString(R.string.bl), 100);
                         stopSelf();
-                        Log.e("FileCallback", "" + response.c().getName());
-                        if (response.c().getName().endsWith(".apk")) {
+                        Log.e("FileCallback", "" + response.body().getName());
+                        if (response.body().getName().endsWith(".apk")) {
                             //下载成功后安装apk
                             Intent installApk = new Intent(Intent.ACTION_VIEW);
                             installApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//在Service中启动Activity需要加上这个标志
                             installApk.addCategory(Intent.CATEGORY_DEFAULT);
-                            installApk.setDataAndType(Uri.fromFile(response.c()),
+                            installApk.setDataAndType(Uri.fromFile(response.body()),
                                     "application/vnd.android.package-archive");
                             startActivity(installApk);
                         }
                     }
                     @Override
-                    public void b(a<File> response) {
-                        super.b(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         Log.e("downloadProgress", "失败");
                         showProgressNotification(getString(R.string.bj),
                                 getString(R.string.bk),0);
